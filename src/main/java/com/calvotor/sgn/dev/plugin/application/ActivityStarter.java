@@ -1,0 +1,13 @@
+package com.calvotor.sgn.dev.plugin.application;
+
+import android.app.Activity;
+
+public class ActivityStarter
+{
+	private static Activity s_activity = null;
+
+	public static void Create(Activity activity)
+	{
+		s_activity = activity;
+	}
+}

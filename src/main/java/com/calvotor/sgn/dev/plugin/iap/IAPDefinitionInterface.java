@@ -1,0 +1,6 @@
+package com.calvotor.sgn.dev.plugin.iap;
+
+public interface IAPDefinitionInterface
+{
+	public int getPurchaseRequestCode();
+}

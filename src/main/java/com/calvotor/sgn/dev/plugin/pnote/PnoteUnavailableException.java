@@ -1,0 +1,5 @@
+package com.calvotor.sgn.dev.plugin.pnote;
+
+public class PnoteUnavailableException extends Exception
+{
+}
