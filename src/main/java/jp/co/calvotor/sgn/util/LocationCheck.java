@@ -1,7 +1,6 @@
 package jp.co.calvotor.sgn.util;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -42,27 +41,21 @@ public class LocationCheck implements LocationListener
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        boolean hasPermission = (UnityPlayer.currentActivity.checkSelfPermission(MANIFEST_PERMISSION)
-                == PackageManager.PERMISSION_GRANTED);
-        return hasPermission;
+        return UnityPlayer.currentActivity.checkSelfPermission(MANIFEST_PERMISSION)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     public boolean RequestPermission(String gameObjectName, String cbFuncName)
     {
-        boolean isPermitted = HasPermission();
-        if (isPermitted)
+        if (HasPermission())
         {
-            // Sends "0", which equals PackageManager.PERMISSION_GRANTED, so the callback gets the
-            // same code as the dialog path.
-            UnityPlayer.UnitySendMessage(gameObjectName, cbFuncName, String.valueOf(0));
+            // Sends PERMISSION_GRANTED, so the callback gets the same code as the dialog path.
+            UnityPlayer.UnitySendMessage(gameObjectName, cbFuncName, String.valueOf(PackageManager.PERMISSION_GRANTED));
             return true;
         }
 
-        Activity activity = UnityPlayer.currentActivity;
-        final FragmentManager fragmentManager = activity.getFragmentManager();
-        final String gameObjectName_ = gameObjectName;
-        final String cbFuncName_ = cbFuncName;
+        final FragmentManager fragmentManager = UnityPlayer.currentActivity.getFragmentManager();
         // A view-less fragment receives the permission result. The request is made in onStart,
         // after the fragment is attached to the activity.
         Fragment fragment = new Fragment()
@@ -84,7 +77,7 @@ public class LocationCheck implements LocationListener
                     if (grantResults.length > 0)
                     {
                         int result = grantResults[0];
-                        UnityPlayer.UnitySendMessage(gameObjectName_, cbFuncName_, String.valueOf(result));
+                        UnityPlayer.UnitySendMessage(gameObjectName, cbFuncName, String.valueOf(result));
                     }
 
                     FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -105,48 +98,42 @@ public class LocationCheck implements LocationListener
 
     public boolean Start(String gameObjectName, String cbFuncName)
     {
-        boolean result = false;
-
         // A second Start returns false and keeps the earlier callback target.
         if(started_ == false) {
             started_ = true;
-            result = true;
         }
         else
-            return result;
+            return false;
 
         gameObjectName_ = gameObjectName;
         cbFuncName_ = cbFuncName;
 
-        class SubThread implements Runnable {
+        class RequestUpdates implements Runnable {
             LocationListener listener_;
-            public SubThread(LocationListener listener) {listener_ = listener;}
+            public RequestUpdates(LocationListener listener) {listener_ = listener;}
 
             public void run()
             {
                 LocationManager lm = (LocationManager)UnityPlayer.currentActivity.getSystemService(Context.LOCATION_SERVICE);
                 // Only providers enabled right now are registered. An empty list yields no
                 // updates.
-                List<String> provides = lm.getProviders(true);
+                List<String> providers = lm.getProviders(true);
 
-                for (String provider : provides)
+                for (String provider : providers)
                 {
                     Log.d(TAG, "Add provider: " + provider);
 
-                    final int time = 1000;
                     // At least 1000 ms between updates, with no minimum distance.
-                    lm.requestLocationUpdates(provider, time, 0, listener_);
-                    Location l = lm.getLastKnownLocation (provider);
+                    lm.requestLocationUpdates(provider, 1000, 0, listener_);
                 }
             }
         }
 
-        SubThread th = new SubThread(this);
         // requestLocationUpdates without a Looper argument uses the calling thread's looper, which
         // the UI thread has.
-        UnityPlayer.currentActivity.runOnUiThread(th);
+        UnityPlayer.currentActivity.runOnUiThread(new RequestUpdates(this));
 
-        return result;
+        return true;
     }
 
     public void Stop()
@@ -157,9 +144,9 @@ public class LocationCheck implements LocationListener
         else
             return;
 
-        class SubThread implements Runnable {
+        class RemoveUpdates implements Runnable {
             LocationListener listener_;
-            public SubThread(LocationListener listener) {listener_ = listener;}
+            public RemoveUpdates(LocationListener listener) {listener_ = listener;}
 
             public void run()
             {
@@ -170,8 +157,7 @@ public class LocationCheck implements LocationListener
             }
         }
 
-        SubThread th = new SubThread(this);
-        UnityPlayer.currentActivity.runOnUiThread(th);
+        UnityPlayer.currentActivity.runOnUiThread(new RemoveUpdates(this));
     }
 
     public void onLocationChanged(Location location)
