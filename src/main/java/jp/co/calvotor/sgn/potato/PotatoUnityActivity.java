@@ -32,8 +32,8 @@ public class PotatoUnityActivity extends UnityPlayerNativeActivity {
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// All handlers are created before any Instance() call below, and the debug definition
 		// first so that later logging uses it.
@@ -126,7 +126,7 @@ public class PotatoUnityActivity extends UnityPlayerNativeActivity {
 		// InAppPurchase gets the first claim on a result, then PnoteHandler; only results neither
 		// of them claims reach super.
 		if (InAppPurchase.Instance().handleActivityResult(requestCode, resultCode, data)) {
-			DebugLog.d(TAG, "onActivityResult handled by IABUtil.");
+			DebugLog.d(TAG, "onActivityResult handled by InAppPurchase.");
 			
 	    } else if (PnoteHandler.Instance().handleActivityResult(requestCode, resultCode, data)) {
 			DebugLog.d(TAG, "onActivityResult handled by PnoteHandler.");
